@@ -64,14 +64,14 @@ public class Main {
 	public static String getTestPointIdByName(Document xml,String name){
 		if(xml!=null&&name!=null){
 			String id = null;
-			ArrayList<String> ids = getTestPointIds(xml);
-			// Names are paired with ids by index, so this relies on every ct_TestPoint having
-			// exactly one Name property, in the same document order.
-			ArrayList<String> names = getTestPointNames(xml);
+			// Each Name property gives the id of its own test point, so a test point without a
+			// Name property, or with two, does not shift the others.
+			XPath xpath = xml.createXPath("//ct_TestPoint/Property[@PropertyName=\"Name\"]");
+			List<Element> names = xpath.selectNodes(xml);
 			for(int i=0;i<names.size();i++){
 				// The first matching name wins; the id stays null if none matches.
-				if(names.get(i).equals(name)){
-					id = ids.get(i);
+				if(names.get(i).attributeValue("PropertyValue").equals(name)){
+					id = names.get(i).getParent().attributeValue("Id");
 					break;
 				}
 			}
@@ -86,15 +86,14 @@ public class Main {
 		if(xml!=null&&type!=null){
 			ArrayList<String> lst = new ArrayList<String>();
 			// The type is bound as an XPath variable rather than spliced into the expression, so
-			// quotes in it cannot break the query. Any property whose value equals the type
-			// matches, whatever its PropertyName.
-			XPath xpath = xml.createXPath("//ct_Channel/Property[@PropertyValue=$type]");
+			// quotes in it cannot break the query. Only Type properties are matched.
+			XPath xpath = xml.createXPath("//ct_Channel/Property[@PropertyName=\"Type\" and @PropertyValue=$type]");
 			SimpleVariableContext vars = new SimpleVariableContext();
 			vars.setVariableValue("type", type);
 			xpath.setVariableContext(vars);
 			List<Element> nodes = xpath.selectNodes(xml);
 			for(int i=0;i<nodes.size();i++){
-				// A channel with two properties equal to the type is listed twice.
+				// A channel with two Type properties equal to the type is listed twice.
 				List<Element> properties = nodes.get(i).getParent().elements("Property");
 				for(int j=0;j<properties.size();j++){
 					// Every Property must carry a PropertyName attribute, or this throws a
@@ -115,7 +114,7 @@ public class Main {
 		if(xml!=null&&type!=null&&name!=null){
 			ArrayList<String> lst = new ArrayList<String>();
 			if(xml!=null){
-				XPath xpath = xml.createXPath("//ct_TestPoint/Property[@PropertyValue=$name]");
+				XPath xpath = xml.createXPath("//ct_TestPoint/Property[@PropertyName=\"Name\" and @PropertyValue=$name]");
 				SimpleVariableContext vars = new SimpleVariableContext();
 				vars.setVariableValue("name", name);
 				xpath.setVariableContext(vars);

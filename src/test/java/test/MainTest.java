@@ -28,8 +28,9 @@ public class MainTest {
 	@Before
 	public void writeXML() throws Exception {
 		File file = folder.newFile("points.xml");
-		Files.write(file.toPath(), ("<Root>"
-				+ "<ct_TestPoint Id=\"tp1\"><Property PropertyName=\"Name\" PropertyValue=\"Alpha\"/>"
+		Files.write(file.toPath(), ("<Root><ct_TestPoint Id=\"tp0\"/>"
+				+ "<ct_TestPoint Id=\"tp1\"><Property PropertyName=\"Name\" PropertyValue=\"Alpha\"/><Property PropertyName=\"Label\" PropertyValue=\"Beta\"/>"
+				+ "<ct_Channel><Property PropertyName=\"Name\" PropertyValue=\"Analog\"/><Property PropertyName=\"Type\" PropertyValue=\"Digital\"/></ct_Channel>"
 				+ "<ct_Channel><Property PropertyName=\"Name\" PropertyValue=\"ch1\"/><Property PropertyName=\"Type\" PropertyValue=\"Analog\"/></ct_Channel>"
 				+ "<ct_Channel><Property PropertyName=\"Name\" PropertyValue=\"ch2\"/><Property PropertyName=\"Type\" PropertyValue=\"it's\"/></ct_Channel>"
 				+ "</ct_TestPoint>"
@@ -65,7 +66,7 @@ public class MainTest {
 	
 	@Test
 	public void testPointsAreFoundByIdAndName() {
-		assertEquals(Arrays.asList("tp1", "tp2"), Main.getTestPointIds(xml));
+		assertEquals(Arrays.asList("tp0", "tp1", "tp2"), Main.getTestPointIds(xml));
 		assertEquals(Arrays.asList("Alpha", "Beta"), Main.getTestPointNames(xml));
 		assertEquals("tp2", Main.getTestPointIdByName(xml, "Beta"));
 		assertNull(Main.getTestPointIdByName(xml, "Gamma"));
