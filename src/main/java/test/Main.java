@@ -24,8 +24,7 @@ public class Main {
 				reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 				// The features must be set before this read to take effect. An unsupported feature
 				// throws, which is caught below and yields null.
-				Document doc = reader.read(file);
-				return doc;
+				return reader.read(file);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
